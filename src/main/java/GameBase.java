@@ -24,7 +24,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     public static final int EXIT_SCREEN = 6;
     public static final int SOUND_ADJUST = 4;
     public static final int HIGH_SCORE_SCREEN = 7;
-    boolean exitPrompt;
+    boolean exitGame;
     public int screenState;
     private Image yesIcon;
     private Image noIcon;
@@ -36,8 +36,8 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     int idleTicks;
     int menuTop, menuLeft;
     int stage = 1;
-    int menuIndex;
-    int menuHeight = 35;
+    int menuSelection;
+    int menuSpacing = 35;
     int ticksElapsed;
     int spare = 0;
     int padding = 12;
@@ -45,13 +45,13 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     boolean gameOver, gamePaused;
     boolean loaded, ready;
     boolean soundPlaying = true;
-    Graphics graphics = getGraphics();
+    Graphics screenGraphics = getGraphics();
     Sprite playerSprite;
-    TimerTask timerTask;
+    TimerTask gameTask;
     SaveStore scoreStore;
     Vector pendingEvents;
     Player musicPlayer = null, soundPlayer = null, effectPlayer = null;
-    VolumeControl musicVolume, gameVolume, effectVolume;
+    VolumeControl musicControl, soundControl, effectControl;
     PlayerListener playerListener;
     private Vector highScoreList;
     private String[] menuItems = {"continue", "newgame", "help", "sound", "about", "exit"};
@@ -72,7 +72,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        menuIndex = 2;
+        menuSelection = 2;
         prepareAudio();
         Thread play = new Thread(this);
         play.start();
@@ -174,18 +174,18 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                         for (int i = 0; i < menuItems.length; i++) {
                             g.drawImage(
                                     Image.createImage("/menu/" + "img" + i + ".png"),
-                                    menuLeft, menuTop + (menuHeight * i),
+                                    menuLeft, menuTop + (menuSpacing * i),
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         for (int i = 1; i < menuItems.length; i++) {
                             g.drawImage(
                                     Image.createImage("/menu/" + "img" + i + ".png"),
-                                    menuLeft, menuTop + (menuHeight * i),
+                                    menuLeft, menuTop + (menuSpacing * i),
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     }
-                    drawOverlay();
+                    drawOverlay(g);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -242,7 +242,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                     } catch (Exception ex) {
                     }
                 }
-                if (exitPrompt) {
+                if (exitGame) {
                     try {
                         drawGame(g);
                         Image exitText = Image.createImage("/exit.png");
@@ -339,7 +339,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
     abstract void restoreGame();
 
-    abstract void drawOverlay();
+    abstract void drawOverlay(Graphics g);
 
     abstract void prepareAudio();
 
@@ -396,7 +396,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                 gameOver = true;
                 if (!playerSprite.isVisible()) {
                     pauseGame();
-                    exitPrompt = true;
+                    exitGame = true;
                 }
 
 
@@ -426,13 +426,13 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         int gameAction = getGameAction(keyCode);
         Graphics g = getGraphics();
         try {
-            if (exitPrompt) {
+            if (exitGame) {
                 if ((screenState == GAME) && keyCode == KEY_STAR && gameOver) {
                     idleTicks = 0;
                     resetGame();
                     gameOver = false;
                     gamePaused = false;
-                    exitPrompt = false;
+                    exitGame = false;
                     repaint();
                 } else if (keyCode == KEY_POUND) {
                     exitGame();
@@ -483,34 +483,34 @@ public abstract class GameBase extends GameCanvas implements Runnable {
             case FRONT_MENU:
                 if (gameAction == DOWN || keyCode == KEY_NUM8) {
                     if (gameOver || pendingEvents.size() > 0) {
-                        if (menuIndex > 5) {
-                            menuIndex = RESTART;
+                        if (menuSelection > 5) {
+                            menuSelection = RESTART;
                         } else {
-                            menuIndex++;
+                            menuSelection++;
                         }
 
                     } else {
-                        if (menuIndex > 5) {
-                            menuIndex = GAME;
+                        if (menuSelection > 5) {
+                            menuSelection = GAME;
                         } else {
-                            menuIndex++;
+                            menuSelection++;
                         }
                     }
                 }
                 if (gameAction == UP || keyCode == KEY_NUM2) {
-                    menuIndex--;
+                    menuSelection--;
                     if (gameOver || pendingEvents.size() > 0) {
-                        if (menuIndex <= 0) {
-                            menuIndex = EXIT_SCREEN;
+                        if (menuSelection <= 0) {
+                            menuSelection = EXIT_SCREEN;
                         }
                     } else {
-                        if (menuIndex < 2) {
-                            menuIndex = EXIT_SCREEN;
+                        if (menuSelection < 2) {
+                            menuSelection = EXIT_SCREEN;
                         }
                     }
                 }
                 if (gameAction == FIRE || keyCode == KEY_NUM5) {
-                    screenState = menuIndex;
+                    screenState = menuSelection;
                     if (screenState == GAME) {
                         ticksElapsed = 0;
                         stage = 1;
@@ -540,15 +540,15 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                     if (volume > 0) {
                         volume--;
                         if (musicPlayer != null) {
-                            musicVolume.setLevel(volume * 20);
+                            musicControl.setLevel(volume * 20);
                         }
 
                         if (soundPlayer != null) {
-                            gameVolume.setLevel(volume * 20);
+                            soundControl.setLevel(volume * 20);
 
                         }
                         if (effectPlayer != null) {
-                            effectVolume.setLevel(volume * 20);
+                            effectControl.setLevel(volume * 20);
                         }
                     }
                     if (volume == 0) {
@@ -561,14 +561,14 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                         soundPlaying = true;
                         volume++;
                         if (musicPlayer != null) {
-                            musicVolume.setLevel(volume * 20);
+                            musicControl.setLevel(volume * 20);
                         }
 
                         if (soundPlayer != null) {
-                            gameVolume.setLevel(volume * 20);
+                            soundControl.setLevel(volume * 20);
                         }
                         if (effectPlayer != null) {
-                            effectVolume.setLevel(volume * 20);
+                            effectControl.setLevel(volume * 20);
                         }
                     }
                     screenState = SOUND_ADJUST;

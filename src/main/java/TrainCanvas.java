@@ -56,9 +56,11 @@ public final class TrainCanvas extends GameBase {
     private Sprite  fogSprite       ;
 
     private boolean gamePaused      ;
+    private boolean wasPaused       ;
 
     private java.util.Timer gameTimer;
     private int volume=5;
+    private int timerDelay;
     private int ticksElapsed;
     private int randomValue;
     private int[] laneXPositions = { 38, 105, 174 }; // x coords for 3 lanes
@@ -83,7 +85,7 @@ public final class TrainCanvas extends GameBase {
         this.midlet = mMidlet;
 
         super.scoreStore.open("chnexp");//open record store
-        super.savedLevels = super.scoreStore.readRecords(); //read stored records in record store
+        super.pendingEvents = super.scoreStore.readRecords(); //read stored records in record store
         super.scoreStore.close();//close record store
 
         super.menuTop = getHeight() / 4;
@@ -134,7 +136,7 @@ public final class TrainCanvas extends GameBase {
     /**
      * Creates the music, train sound and collision effect players if they are missing.
      */
-    public final void loadSounds() {
+    public final void prepareAudio() {
     	String oSoundName;
     	
     	// Initialize music player if not already done
@@ -159,7 +161,7 @@ public final class TrainCanvas extends GameBase {
                 
                 this.musicPlayer.setLoopCount( -1 ) ;
                 this.musicControl = (VolumeControl)this.musicPlayer.getControl( "VolumeControl" ) ;
-                this.musicControl.setLevel( volumeLevel * 20 ) ;
+                this.musicControl.setLevel( volume * 20 ) ;
                 
             } catch( Exception ex ) {
 
@@ -181,7 +183,7 @@ public final class TrainCanvas extends GameBase {
                 
                 this.soundPlayer.setLoopCount( -1 ) ;
                 this.soundControl = (VolumeControl)this.soundPlayer.getControl( "VolumeControl" ) ;
-                this.soundControl.setLevel( volumeLevel * 20 ) ;
+                this.soundControl.setLevel( volume * 20 ) ;
         	}catch( Exception e) {
         		try {
         			// Fallback to MIDI if AMR fails
@@ -195,7 +197,7 @@ public final class TrainCanvas extends GameBase {
                  
                  this.soundPlayer.setLoopCount( -1 ) ;
                  this.soundControl = (VolumeControl)this.soundPlayer.getControl( "VolumeControl" ) ;
-                 this.soundControl.setLevel( volumeLevel * 20 ) ;
+                 this.soundControl.setLevel( volume * 20 ) ;
         		e.printStackTrace();
         	}
     	}
@@ -211,7 +213,7 @@ public final class TrainCanvas extends GameBase {
         		this.effectPlayer = Manager.createPlayer(oSoundStream, "audio/midi");
         		this.effectPlayer.realize();
                 this.effectControl = (VolumeControl)this.effectPlayer.getControl( "VolumeControl" ) ;
-                this.effectControl.setLevel( volumeLevel * 20 ) ;
+                this.effectControl.setLevel( volume * 20 ) ;
             
          
             } catch( MediaException ex ) {
@@ -233,7 +235,7 @@ public final class TrainCanvas extends GameBase {
      * 
      * @param gr Graphics object for drawing
      */
-    public final void drawFrame( Graphics gr ){
+    public final void drawGame( Graphics gr ){
 
         if( leftArrow.getY() > this.getHeight() ) {
             leftArrow.setVisible( false );
@@ -497,10 +499,10 @@ public final class TrainCanvas extends GameBase {
                 // Stop music and train sound, then make sure the players exist
                 this.releaseMusic();
                 this.releaseSound();
-                this.loadSounds();
+                this.prepareAudio();
                 try {
                 	// Explosion sound
-                    if( this.soundEnabled ){
+                    if( this.soundPlaying ){
                         if (effectPlayer != null)
                             effectPlayer.start();
                     }else {
@@ -526,7 +528,7 @@ public final class TrainCanvas extends GameBase {
 
                 // Animate explosion
                 for (int ctr = 0; ctr < 3; ctr++) {
-                    drawFrame(screenGraphics);
+                    drawGame(screenGraphics);
                     this.playerSprite.paint(screenGraphics);
                     this.playerSprite.nextFrame();
                     this.flushGraphics();
@@ -652,7 +654,7 @@ public final class TrainCanvas extends GameBase {
     }
 
 
-     public final void startLevel(){
+     public final void startGame(){
         idleTicks = 0 ;
           loaded=false;
         ready=false;
@@ -818,7 +820,7 @@ public final class TrainCanvas extends GameBase {
      * Timer tick: starts the train sound once, repeats on-screen steering
      * presses and checks collisions.
      */
-    public final void tick() {
+    public final void updateGame() {
     	if( idleTicks==0  ){
     		this.releaseEffect() ;
     		this.playSound() ;
@@ -857,6 +859,23 @@ public final class TrainCanvas extends GameBase {
 
     }
     
+    public final void pauseGame(){
+        stopTimer();
+    }
+
+    public final void resetGame(){
+        stopTimer();
+        startTimer();
+    }
+
+    /**
+     * Outlines the menu item that menuSelection would open.
+     */
+    public final void drawOverlay( Graphics g ){
+        g.setColor( 0xff0000 );
+        g.drawRect( menuLeft, menuTop + menuSpacing * (menuSelection - 1), buttonWidth, menuSpacing );
+    }
+
     public final void resume(){
     	if( idleTicks==0  ){
     		this.playMusic() ;
@@ -867,7 +886,7 @@ public final class TrainCanvas extends GameBase {
      /**
      * Translates key events into game actions.
      */
-    public final void handleKey( int keyCode) {
+    public final void handleGameKey( int keyCode) {
     	
         int key = getGameAction( keyCode );
         // Handle left direction (arrow key or mapped button)
@@ -884,7 +903,7 @@ public final class TrainCanvas extends GameBase {
           for(int i=0;i<10;i++){
             	if( !gameOver && engineSprite != null ) {
                     engineSprite.move( -5, 0 ); 
-                    drawFrame( screenGraphics );
+                    drawGame( screenGraphics );
                     this.flushGraphics(); 
                     sleepFrame(20);
                     this.checkCollisions();
@@ -919,7 +938,7 @@ public final class TrainCanvas extends GameBase {
             for(int i=0;i<10;i++){
 	            if( !gameOver && engineSprite != null ) {
 	                engineSprite.move( 5, 0 );
-	                drawFrame( screenGraphics );
+	                drawGame( screenGraphics );
 	                this.flushGraphics();
 	                sleepFrame(20);
 	                this.checkCollisions();
@@ -963,7 +982,7 @@ public final class TrainCanvas extends GameBase {
     /**
      * Key repeat events trigger no game action.
      */
-    public final void onKeyRepeated( int keyCode) {
+    public final void onKeyRepeat( int keyCode) {
           getGameAction( keyCode );
           this.getGraphics();
        }
@@ -971,7 +990,7 @@ public final class TrainCanvas extends GameBase {
     /**
      * Key release events trigger no game action.
      */
-    public final void onKeyReleased( int keyCode) {
+    public final void onKeyUp( int keyCode) {
           getGameAction( keyCode );
           this.getGraphics();
        }
@@ -981,14 +1000,14 @@ public final class TrainCanvas extends GameBase {
      * Saves current level progress to record store.
      * Allows resuming from the same level later.
      */
-    public final void saveLevel() {
+    public final void saveGame() {
     	super.scoreStore.open("chnexp");//open record store
-        super.savedLevels = super.scoreStore.readRecords(); //read stored records in record store
+        super.pendingEvents = super.scoreStore.readRecords(); //read stored records in record store
         super.scoreStore.close();//close record store
         
-        if( super.savedLevels.size() > 0 ){
+        if( super.pendingEvents.size() > 0 ){
 	        SaveStore.deleteStore("chnexp");
-	        super.savedLevels.removeAllElements();
+	        super.pendingEvents.removeAllElements();
          }
         
         if( stage > 1 ){
@@ -1012,11 +1031,11 @@ public final class TrainCanvas extends GameBase {
     /**
      * Loads previously saved level from record store.
      */
-    public final void loadLevel(){
-    	stage = Integer.parseInt( super.savedLevels.elementAt( 0 ).toString() ); //restore the saved stage
+    public final void restoreGame(){
+    	stage = Integer.parseInt( super.pendingEvents.elementAt( 0 ).toString() ); //restore the saved stage
     	SaveStore.deleteStore("chnexp");//directly delete the records from the disc
-        super.savedLevels.removeAllElements();
-        System.out.println( "size is----------" + super.savedLevels.size() );
+        super.pendingEvents.removeAllElements();
+        System.out.println( "size is----------" + super.pendingEvents.size() );
     }
     
     /**
@@ -1066,7 +1085,7 @@ public final class TrainCanvas extends GameBase {
 					gameOver=false;
 				}
 				
-				startLevel();
+				startGame();
             }
 
 			System.out.println("the value of mcount"+menuSelection);
@@ -1111,7 +1130,7 @@ public final class TrainCanvas extends GameBase {
                                 SaveStore.deleteStore("chnexp");//directly delete the records from the disc
                                 startTimer();
 
-                                if( this.soundEnabled && this.soundPlayer != null ){
+                                if( this.soundPlaying && this.soundPlayer != null ){
                                         this.playSound();
                                     }
 
@@ -1122,7 +1141,7 @@ public final class TrainCanvas extends GameBase {
                             
                         } else if( !gameOver && !gamePaused ){
                             stopTimer();
-                            if( this.soundEnabled && this.soundPlayer != null){
+                            if( this.soundPlaying && this.soundPlayer != null){
                                     this.releaseSound();
                                 }
                             gamePaused =  true;
@@ -1133,7 +1152,7 @@ public final class TrainCanvas extends GameBase {
                         } else if( gamePaused ) {
                             startTimer();
                             System.out.println("sound on");
-                            if( this.soundEnabled ){
+                            if( this.soundPlaying ){
                                     this.playSound();
                                 }
                             gameOver = false;
@@ -1145,12 +1164,12 @@ public final class TrainCanvas extends GameBase {
                 }
             } else if( x > this.getWidth()-40 && y > this.getHeight()-40) {
             	if( exitGame ){
-                    this.confirmExit();
+                    this.exitGame();
                     return;
                 }
             	
             	try{
-                    if( this.soundEnabled && this.soundPlayer != null ){
+                    if( this.soundPlaying && this.soundPlayer != null ){
                             this.releaseSound();
 
                             this.playMusic();
@@ -1172,7 +1191,7 @@ public final class TrainCanvas extends GameBase {
         }
     }
     
-    public final void exitGame(){
+    public final void shutdownGame(){
     	System.out.println(" drawExit ");
     	try {
     		midlet.destroyApp(false );
