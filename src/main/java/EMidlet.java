@@ -22,5 +22,6 @@ public class EMidlet extends MIDlet {
     }
 
     protected void startApp() {
+        mainScreen.resume();
     }
 }

@@ -25,7 +25,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     public static final int SOUND_ADJUST = 4;
     public static final int HIGH_SCORE_SCREEN = 7;
     boolean exitGame;
-    public int screenState;
+    public volatile int screenState;
     private Image yesIcon;
     private Image noIcon;
     Image leftArrowIcon;
@@ -38,11 +38,11 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     int stage = 1;
     int menuSelection;
     int menuSpacing = 35;
-    int ticksElapsed;
+    volatile int ticksElapsed;
     int spare = 0;
     int padding = 12;
     int volume = 5;
-    boolean gameOver, gamePaused;
+    volatile boolean gameOver, gamePaused;
     boolean loaded, ready;
     boolean soundPlaying = true;
     Graphics screenGraphics = getGraphics();

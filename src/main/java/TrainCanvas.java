@@ -55,11 +55,9 @@ public final class TrainCanvas extends GameBase {
     private Sprite  flyoverSprite   ;
     private Sprite  fogSprite       ;
 
-    private boolean gamePaused      ;
     private boolean wasPaused       ;
 
     private java.util.Timer gameTimer;
-    private int volume=5;
     private int timerDelay;
     private int ticksElapsed;
     private int randomValue;
@@ -1049,7 +1047,7 @@ public final class TrainCanvas extends GameBase {
         if( screenState == 9 ) {
             
         	// Resume game
-                if( gameOver && (x >= menuLeft) && (x < (menuLeft + buttonWidth)) && (y >= menuTop) && (y < (menuTop + menuSpacing)) ) {
+                if( (gameOver || pendingEvents.size() > 0) && (x >= menuLeft) && (x < (menuLeft + buttonWidth)) && (y >= menuTop) && (y < (menuTop + menuSpacing)) ) {
             		menuSelection=1;
             		screenState = menuSelection;
                 }
