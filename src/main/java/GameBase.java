@@ -24,32 +24,32 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     public static final int EXIT_SCREEN = 6;
     public static final int SOUND_ADJUST = 4;
     public static final int HIGH_SCORE_SCREEN = 7;
-    boolean exitGame;
+    boolean exitPrompt;
     public volatile int screenState;
     private Image yesIcon;
     private Image noIcon;
     Image leftArrowIcon;
     Image rightArrowIcon;
     Image backIcon;
-    Image homeIcon;
+    Image pauseIcon;
     private Image volume0Icon, volume1Icon;
-    int idleTicks;
+    int audioStarted;
     int menuTop, menuLeft;
     int stage = 1;
     int menuSelection;
     int menuSpacing = 35;
     volatile int ticksElapsed;
-    int spare = 0;
-    int padding = 12;
+    int trackProgress = 0;
+    int stageLength = 12;
     int volume = 5;
     volatile boolean gameOver, gamePaused;
-    boolean loaded, ready;
-    boolean soundPlaying = true;
+    boolean leftTapped, rightTapped;
+    boolean soundEnabled = true;
     Graphics screenGraphics = getGraphics();
-    Sprite playerSprite;
+    Sprite explosionSprite;
     TimerTask gameTask;
     SaveStore scoreStore;
-    Vector pendingEvents;
+    Vector savedLevels;
     Player musicPlayer = null, soundPlayer = null, effectPlayer = null;
     VolumeControl musicControl, soundControl, effectControl;
     PlayerListener playerListener;
@@ -63,7 +63,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         screenState = SPLASH_LOGO;
         scoreStore = new SaveStore();
-        pendingEvents = new Vector();
+        savedLevels = new Vector();
         try {
             yesIcon = Image.createImage("/yes.png");
             noIcon = Image.createImage("/no.png");
@@ -83,7 +83,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
         prepareAudio();
         try {
-            if (!soundPlaying) {
+            if (!soundEnabled) {
                 if (musicPlayer == null) {
                     return;
                 }
@@ -102,7 +102,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     public final void playSound() {
         prepareAudio();
         try {
-            if (!soundPlaying) {
+            if (!soundEnabled) {
                 if (soundPlayer == null) {
                     return;
                 }
@@ -170,7 +170,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
             case FRONT_MENU:
                 try {
                     g.drawImage(Image.createImage("/menubg.png"), 0, 0, 0);
-                    if (gameOver || pendingEvents.size() > 0) {
+                    if (gameOver || savedLevels.size() > 0) {
                         for (int i = 0; i < menuItems.length; i++) {
                             g.drawImage(
                                     Image.createImage("/menu/" + "img" + i + ".png"),
@@ -193,7 +193,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                 break;
             case RESTART:
                 gamePaused = false;
-                idleTicks = 0;
+                audioStarted = 0;
                 releaseMusic();
 
                 playSound();
@@ -201,9 +201,9 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                     resetGame();
                     gameOver = false;
                 }
-                if (pendingEvents.size() > 0) {
+                if (savedLevels.size() > 0) {
                     restoreGame();
-                    System.out.println("contin  " + pendingEvents.size());
+                    System.out.println("contin  " + savedLevels.size());
                     startGame();
                 }
 
@@ -242,7 +242,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                     } catch (Exception ex) {
                     }
                 }
-                if (exitGame) {
+                if (exitPrompt) {
                     try {
                         drawGame(g);
                         Image exitText = Image.createImage("/exit.png");
@@ -254,7 +254,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                         ex.printStackTrace();
                     }
                 } else {
-                    if (gameOver && playerSprite.isVisible()) {
+                    if (gameOver && explosionSprite.isVisible()) {
                         try {
                             g.drawImage(Image.createImage("/gameover.png"),
                                     getWidth() / 2, getHeight() / 2,
@@ -394,9 +394,9 @@ public abstract class GameBase extends GameCanvas implements Runnable {
             if (screenState == GAME) {
 
                 gameOver = true;
-                if (!playerSprite.isVisible()) {
+                if (!explosionSprite.isVisible()) {
                     pauseGame();
-                    exitGame = true;
+                    exitPrompt = true;
                 }
 
 
@@ -404,7 +404,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
 
             }
-            idleTicks = 0;
+            audioStarted = 0;
             if (musicPlayer != null) {
                 releaseMusic();
                 musicPlayer = null;
@@ -426,13 +426,13 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         int gameAction = getGameAction(keyCode);
         Graphics g = getGraphics();
         try {
-            if (exitGame) {
+            if (exitPrompt) {
                 if ((screenState == GAME) && keyCode == KEY_STAR && gameOver) {
-                    idleTicks = 0;
+                    audioStarted = 0;
                     resetGame();
                     gameOver = false;
                     gamePaused = false;
-                    exitGame = false;
+                    exitPrompt = false;
                     repaint();
                 } else if (keyCode == KEY_POUND) {
                     exitGame();
@@ -440,7 +440,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
                 }
             } else if (!gameOver && !gamePaused && (screenState == GAME) && keyCode == KEY_STAR) {
-                idleTicks = 0;
+                audioStarted = 0;
                 gamePaused = true;
                 gameOver = true;
                 releaseMusic();
@@ -468,7 +468,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                         releaseMusic();
 
                     }
-                    idleTicks = 0;
+                    audioStarted = 0;
                     screenState = FRONT_MENU;
                     repaint();
                 } catch (Exception playerException) {
@@ -482,7 +482,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         switch (screenState) {
             case FRONT_MENU:
                 if (gameAction == DOWN || keyCode == KEY_NUM8) {
-                    if (gameOver || pendingEvents.size() > 0) {
+                    if (gameOver || savedLevels.size() > 0) {
                         if (menuSelection > 5) {
                             menuSelection = RESTART;
                         } else {
@@ -499,7 +499,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                 }
                 if (gameAction == UP || keyCode == KEY_NUM2) {
                     menuSelection--;
-                    if (gameOver || pendingEvents.size() > 0) {
+                    if (gameOver || savedLevels.size() > 0) {
                         if (menuSelection <= 0) {
                             menuSelection = EXIT_SCREEN;
                         }
@@ -552,13 +552,13 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                         }
                     }
                     if (volume == 0) {
-                        soundPlaying = false;
+                        soundEnabled = false;
                     }
                     screenState = SOUND_ADJUST;
                     repaint();
                 } else if (gameAction == RIGHT) {
                     if (volume < 5) {
-                        soundPlaying = true;
+                        soundEnabled = true;
                         volume++;
                         if (musicPlayer != null) {
                             musicControl.setLevel(volume * 20);

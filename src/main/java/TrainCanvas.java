@@ -59,7 +59,7 @@ public final class TrainCanvas extends GameBase {
 
     private java.util.Timer gameTimer;
     private int timerDelay;
-    private int ticksElapsed;
+    private int speed;
     private int randomValue;
     private int[] laneXPositions = { 38, 105, 174 }; // x coords for 3 lanes
     private int lanePosition;
@@ -76,14 +76,14 @@ public final class TrainCanvas extends GameBase {
     
     public TrainCanvas(EMidlet mMidlet) {
         Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
-        super.loaded = false;
-        super.ready = false;
+        super.leftTapped = false;
+        super.rightTapped = false;
         MOVE_LEFT_STEP = 0;
         MOVE_RIGHT_STEP = 0;
         this.midlet = mMidlet;
 
         super.scoreStore.open("chnexp");//open record store
-        super.pendingEvents = super.scoreStore.readRecords(); //read stored records in record store
+        super.savedLevels = super.scoreStore.readRecords(); //read stored records in record store
         super.scoreStore.close();//close record store
 
         super.menuTop = getHeight() / 4;
@@ -121,7 +121,7 @@ public final class TrainCanvas extends GameBase {
              rightArrowIcon 			= Image.createImage("/right.png");
             Image.createImage("/down.png");
             Image.createImage("/enter.png");
-             homeIcon 			= Image.createImage("/pause1.png");
+             pauseIcon 			= Image.createImage("/pause1.png");
              backIcon 			= Image.createImage("/menu1.png");
             System.out.println("Load imagessssssssssssssssssss");
             strackImage = Image.createImage("/strack.png");
@@ -244,7 +244,7 @@ public final class TrainCanvas extends GameBase {
         if( trainSprite.getY() > this.getHeight() ) {
             
             rand.setSeed( System.currentTimeMillis() );
-            if( spare > 0 && spare < padding - 1) {
+            if( trackProgress > 0 && trackProgress < stageLength - 1) {
             	
             	// random lane; values above 2 keep the current lane
                 int lane = Math.abs( rand.nextInt()%12 );
@@ -380,8 +380,8 @@ public final class TrainCanvas extends GameBase {
         }
         
         // Platform/level transition handling
-        if( platformSprite != null && spare == padding && !platformSprite.isVisible() ) {
-            ticksElapsed = 8;
+        if( platformSprite != null && trackProgress == stageLength && !platformSprite.isVisible() ) {
+            speed = 8;
             platformSprite.setVisible( true );
             platformSprite.setPosition( 0, -platformImage.getHeight() );
             flyoverSprite.setPosition( 0, -flyoverImage.getHeight() );
@@ -389,36 +389,36 @@ public final class TrainCanvas extends GameBase {
         }
         
         // Gradually slow down train approaching platform
-        if( spare > padding - 1 && ticksElapsed > 0 && platformSprite.getY() > 0){
-            --ticksElapsed;
+        if( trackProgress > stageLength - 1 && speed > 0 && platformSprite.getY() > 0){
+            --speed;
         }
         
         // Accelerate up to the level's top speed
-        if( ticksElapsed < (12 + (4*stage)) ){
-            ++ticksElapsed;
+        if( speed < (12 + (4*stage)) ){
+            ++speed;
         }
 
         if( !gameOver ) {
-            trainSprite.move(0, ticksElapsed + 3 );
-            loadTrainSprite.move( 0, ticksElapsed );
+            trainSprite.move(0, speed + 3 );
+            loadTrainSprite.move( 0, speed );
             if(!steering){
-            	leftArrow.move( 0, ticksElapsed + 3 );
-            	rightArrow.move(0, ticksElapsed + 3 );
+            	leftArrow.move( 0, speed + 3 );
+            	rightArrow.move(0, speed + 3 );
             }else{
             	leftArrow.move( 0, 10);
             	rightArrow.move(0, 10);
             }
-            trackTop.move( 0, ticksElapsed );
-            trackBottom.move( 0, ticksElapsed );
+            trackTop.move( 0, speed );
+            trackBottom.move( 0, speed );
             if( platformSprite != null && platformSprite.isVisible() ) {
-                platformSprite.move( 0, ticksElapsed );
-                flyoverSprite.move( 0, ticksElapsed );
+                platformSprite.move( 0, speed );
+                flyoverSprite.move( 0, speed );
             }
         }
         
         // Rain & fog effect movement
-        rainSprite.move( -ticksElapsed -150, 0 );
-        rainSprite2.move( -ticksElapsed -150, 0 );
+        rainSprite.move( -speed -150, 0 );
+        rainSprite2.move( -speed -150, 0 );
         fogSprite.move(-5,0);
         
         // Reposition track sprites for seamless scrolling
@@ -430,7 +430,7 @@ public final class TrainCanvas extends GameBase {
         if( trackBottom.getY() > this.getHeight() ){
             trackBottom.setPosition( trackBottom.getX(), trackTop.getY() -
                 this.getHeight() );
-            spare++;
+            trackProgress++;
         }
         
         // Rain sprite repositioning
@@ -456,7 +456,7 @@ public final class TrainCanvas extends GameBase {
         // Level progress bar
         if( !platformSprite.isVisible() ) {
         	gr.drawImage(strackImage,this.getWidth() - strackImage.getWidth(), 0,0);
-        	gr.drawImage(strainImage,this.getWidth() - strainImage.getWidth(), this.getHeight()-strainImage.getHeight() - spare * (this.getHeight()/this.padding ),0);
+        	gr.drawImage(strainImage,this.getWidth() - strainImage.getWidth(), this.getHeight()-strainImage.getHeight() - trackProgress * (this.getHeight()/this.stageLength ),0);
         }
         
         gr.drawImage(redImage,0, 0,0);
@@ -471,12 +471,12 @@ public final class TrainCanvas extends GameBase {
        gr.drawImage( leftArrowIcon, 0, (this.getHeight()-leftArrowIcon.getHeight())/2, 0 );
        gr.drawImage( rightArrowIcon, this.getWidth() - rightArrowIcon.getWidth(), (this.getHeight()-rightArrowIcon.getHeight())/2 , 0 ); 
       
-       if( !exitGame ) { 
+       if( !exitPrompt ) { 
     	   gr.drawImage( backIcon, this.getWidth()-backIcon.getWidth(), this.getHeight() - backIcon.getHeight() , 0 );
     	    
        }
-       if( !gamePaused && !exitGame ){
-	       gr.drawImage( homeIcon, 0, this.getHeight() - homeIcon.getHeight(), 0 );
+       if( !gamePaused && !exitPrompt ){
+	       gr.drawImage( pauseIcon, 0, this.getHeight() - pauseIcon.getHeight(), 0 );
        }
     }
 
@@ -500,7 +500,7 @@ public final class TrainCanvas extends GameBase {
                 this.prepareAudio();
                 try {
                 	// Explosion sound
-                    if( this.soundPlaying ){
+                    if( this.soundEnabled ){
                         if (effectPlayer != null)
                             effectPlayer.start();
                     }else {
@@ -516,19 +516,19 @@ public final class TrainCanvas extends GameBase {
                 
                 // Position collision effect
                 if (engineSprite.collidesWith(trainSprite, true)) {
-                playerSprite.setPosition(trainSprite.getX() - playerSprite.getWidth() / 2,
+                explosionSprite.setPosition(trainSprite.getX() - explosionSprite.getWidth() / 2,
                                 engineSprite.getY() - fireImage.getHeight() / 2);
                 }else {
-                    playerSprite.setPosition(loadTrainSprite.getX() - playerSprite.getWidth() / 2,
+                    explosionSprite.setPosition(loadTrainSprite.getX() - explosionSprite.getWidth() / 2,
                                 engineSprite.getY() - fireImage.getHeight() / 2);
                 }
-                playerSprite.setVisible( true );
+                explosionSprite.setVisible( true );
 
                 // Animate explosion
                 for (int ctr = 0; ctr < 3; ctr++) {
                     drawGame(screenGraphics);
-                    this.playerSprite.paint(screenGraphics);
-                    this.playerSprite.nextFrame();
+                    this.explosionSprite.paint(screenGraphics);
+                    this.explosionSprite.nextFrame();
                     this.flushGraphics();
                     Thread.sleep(100);
                 }
@@ -546,7 +546,7 @@ public final class TrainCanvas extends GameBase {
                 Thread.sleep(3000);
                 this.releaseEffect();
 
-                idleTicks=0;
+                audioStarted=0;
                 stopTimer();
                 releaseSprites();
             
@@ -562,7 +562,7 @@ public final class TrainCanvas extends GameBase {
         }
         
         // Check for platform collision (level completion)
-    	if( platformSprite != null && platformSprite.getY() > 0 && spare > 2) {
+    	if( platformSprite != null && platformSprite.getY() > 0 && trackProgress > 2) {
            
             try {
                 Graphics screenGraphics = this.getGraphics();
@@ -570,7 +570,7 @@ public final class TrainCanvas extends GameBase {
                 // Level completion animation
                 soundControl.setLevel( 0 );
                 stage++;
-                padding+=7;
+                stageLength+=7;
                 GameLayerManager.paint( screenGraphics, 0, 0 );
                 screenGraphics.drawImage(redImage,0,0,0);
 
@@ -618,8 +618,8 @@ public final class TrainCanvas extends GameBase {
             	e.printStackTrace();
             }
 
-            spare = 0;//reset track progress
-            ticksElapsed = 0;//reset speed
+            trackProgress = 0;//reset track progress
+            speed = 0;//reset speed
             if( stage > 5 ){
                 
                 this.releaseSound();
@@ -653,21 +653,21 @@ public final class TrainCanvas extends GameBase {
 
 
      public final void startGame(){
-        idleTicks = 0 ;
-          loaded=false;
-        ready=false;
+        audioStarted = 0 ;
+          leftTapped=false;
+        rightTapped=false;
          MOVE_RIGHT_STEP = 0;
         MOVE_LEFT_STEP = 0; 
           gameOver = false;
           wasPaused = false;
-          exitGame = false;
+          exitPrompt = false;
     	try {
             
              lanePosition = 1;
              
     	    // Reset counters
-    	    ticksElapsed = 0;
-    	    spare = 0;
+    	    speed = 0;
+    	    trackProgress = 0;
     	    randomValue = 0;
     	    System.out.println("The level is " + stage);
     	    GameLayerManager = new LayerManager();
@@ -726,8 +726,8 @@ public final class TrainCanvas extends GameBase {
             	signalLightSprite.setVisible(false);
 
             	// Create explosion/collision effect
-            	playerSprite = new Sprite( fireImage, fireImage.getWidth()/3, fireImage.getHeight() ); 
-            	playerSprite.setVisible( false );
+            	explosionSprite = new Sprite( fireImage, fireImage.getWidth()/3, fireImage.getHeight() ); 
+            	explosionSprite.setVisible( false );
 
             	// Create rain effect
             	rainSprite = new Sprite( rainImage ); 
@@ -799,7 +799,7 @@ public final class TrainCanvas extends GameBase {
             signalSprite    = null;
             fogSprite       = null;
             flyoverSprite   = null;
-            playerSprite    = null;
+            explosionSprite    = null;
 
             // Release layer manager
             if (GameLayerManager != null) {
@@ -819,21 +819,21 @@ public final class TrainCanvas extends GameBase {
      * presses and checks collisions.
      */
     public final void updateGame() {
-    	if( idleTicks==0  ){
+    	if( audioStarted==0  ){
     		this.releaseEffect() ;
     		this.playSound() ;
-            idleTicks=1;
+            audioStarted=1;
         }
-    	if( loaded ){
+    	if( leftTapped ){
     		MOVE_LEFT_STEP++;
     		this.keyPressed( Canvas.KEY_NUM4 );
     		 if ( MOVE_LEFT_STEP > 10 )
-                 loaded = false;
-    	} else if( ready ) {
+                 leftTapped = false;
+    	} else if( rightTapped ) {
     		MOVE_RIGHT_STEP++;
     		this.keyPressed( Canvas.KEY_NUM6 );
     		if ( MOVE_RIGHT_STEP > 10 )
-                 ready = false;
+                 rightTapped = false;
     	}
 
     	this.checkCollisions();
@@ -875,9 +875,9 @@ public final class TrainCanvas extends GameBase {
     }
 
     public final void resume(){
-    	if( idleTicks==0  ){
+    	if( audioStarted==0  ){
     		this.playMusic() ;
-            idleTicks=1;
+            audioStarted=1;
         }
     }
     
@@ -961,7 +961,7 @@ public final class TrainCanvas extends GameBase {
        
      
         if( key == Canvas.FIRE ) {
-            idleTicks = 0 ;
+            audioStarted = 0 ;
 
          }
     }
@@ -1000,12 +1000,12 @@ public final class TrainCanvas extends GameBase {
      */
     public final void saveGame() {
     	super.scoreStore.open("chnexp");//open record store
-        super.pendingEvents = super.scoreStore.readRecords(); //read stored records in record store
+        super.savedLevels = super.scoreStore.readRecords(); //read stored records in record store
         super.scoreStore.close();//close record store
         
-        if( super.pendingEvents.size() > 0 ){
+        if( super.savedLevels.size() > 0 ){
 	        SaveStore.deleteStore("chnexp");
-	        super.pendingEvents.removeAllElements();
+	        super.savedLevels.removeAllElements();
          }
         
         if( stage > 1 ){
@@ -1030,10 +1030,10 @@ public final class TrainCanvas extends GameBase {
      * Loads previously saved level from record store.
      */
     public final void restoreGame(){
-    	stage = Integer.parseInt( super.pendingEvents.elementAt( 0 ).toString() ); //restore the saved stage
+    	stage = Integer.parseInt( super.savedLevels.elementAt( 0 ).toString() ); //restore the saved stage
     	SaveStore.deleteStore("chnexp");//directly delete the records from the disc
-        super.pendingEvents.removeAllElements();
-        System.out.println( "size is----------" + super.pendingEvents.size() );
+        super.savedLevels.removeAllElements();
+        System.out.println( "size is----------" + super.savedLevels.size() );
     }
     
     /**
@@ -1047,7 +1047,7 @@ public final class TrainCanvas extends GameBase {
         if( screenState == 9 ) {
             
         	// Resume game
-                if( (gameOver || pendingEvents.size() > 0) && (x >= menuLeft) && (x < (menuLeft + buttonWidth)) && (y >= menuTop) && (y < (menuTop + menuSpacing)) ) {
+                if( (gameOver || savedLevels.size() > 0) && (x >= menuLeft) && (x < (menuLeft + buttonWidth)) && (y >= menuTop) && (y < (menuTop + menuSpacing)) ) {
             		menuSelection=1;
             		screenState = menuSelection;
                 }
@@ -1109,18 +1109,18 @@ public final class TrainCanvas extends GameBase {
         	if( !gameOver && x < 40 && (y > (this.getHeight()-leftArrowIcon.getHeight())/2 - touchThreshold) && (y < (this.getHeight()-leftArrowIcon.getHeight())/2 + touchThreshold) ){
         		MOVE_LEFT_STEP = 0;
                 MOVE_RIGHT_STEP = 0;
-        		loaded=true;
-        		ready=false;
+        		leftTapped=true;
+        		rightTapped=false;
         	    return;
             } else if( !gameOver && x > this.getWidth()- rightArrowIcon.getWidth() - touchThreshold && (x < this.getWidth()- rightArrowIcon.getWidth() + touchThreshold) && (y > (this.getHeight()- rightArrowIcon.getHeight()) / 2 - touchThreshold) && (y < (this.getHeight()- rightArrowIcon.getHeight()) / 2 + touchThreshold) ){
         		MOVE_LEFT_STEP = 0;
                 MOVE_RIGHT_STEP = 0;
-        		loaded=false;
-        		ready=true;
+        		leftTapped=false;
+        		rightTapped=true;
             	return;
             } else if( x < 40 && y > this.getHeight()-40) {
                 try {
-                    if (exitGame) {
+                    if (exitPrompt) {
                                 
                                 super.scoreStore.open("chnexp");//open record store
                                 super.scoreStore.close();//close record store
@@ -1128,18 +1128,18 @@ public final class TrainCanvas extends GameBase {
                                 SaveStore.deleteStore("chnexp");//directly delete the records from the disc
                                 startTimer();
 
-                                if( this.soundPlaying && this.soundPlayer != null ){
+                                if( this.soundEnabled && this.soundPlayer != null ){
                                         this.playSound();
                                     }
 
                                 gameOver = false;
-                                exitGame = false;
+                                exitPrompt = false;
                                 gamePaused = false;
                             return;
                             
                         } else if( !gameOver && !gamePaused ){
                             stopTimer();
-                            if( this.soundPlaying && this.soundPlayer != null){
+                            if( this.soundEnabled && this.soundPlayer != null){
                                     this.releaseSound();
                                 }
                             gamePaused =  true;
@@ -1150,7 +1150,7 @@ public final class TrainCanvas extends GameBase {
                         } else if( gamePaused ) {
                             startTimer();
                             System.out.println("sound on");
-                            if( this.soundPlaying ){
+                            if( this.soundEnabled ){
                                     this.playSound();
                                 }
                             gameOver = false;
@@ -1161,13 +1161,13 @@ public final class TrainCanvas extends GameBase {
                     e.printStackTrace();
                 }
             } else if( x > this.getWidth()-40 && y > this.getHeight()-40) {
-            	if( exitGame ){
+            	if( exitPrompt ){
                     this.exitGame();
                     return;
                 }
             	
             	try{
-                    if( this.soundPlaying && this.soundPlayer != null ){
+                    if( this.soundEnabled && this.soundPlayer != null ){
                             this.releaseSound();
 
                             this.playMusic();

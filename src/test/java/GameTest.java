@@ -141,7 +141,7 @@ public class GameTest {
         canvas.pauseGame();
         canvas.gameOver = false;
         canvas.gamePaused = false;
-        canvas.exitGame = false;
+        canvas.exitPrompt = false;
         canvas.stage = 1;
         canvas.menuSelection = GameBase.GAME;
         canvas.screenState = GameBase.FRONT_MENU;
@@ -196,12 +196,12 @@ public class GameTest {
         assertEquals(GameBase.GAME, canvas.screenState);
         assertEquals(1, canvas.stage);
         int first = 0, second = 0;
-        while (canvas.spare < 1 && first < 100) {
+        while (canvas.trackProgress < 1 && first < 100) {
             frames(1);
             first++;
         }
         assertEquals(colour("/strain.png"), pixel(235, 320 - 20 - 320 / 12));
-        while (canvas.spare < 2 && second < 100) {
+        while (canvas.trackProgress < 2 && second < 100) {
             frames(1);
             second++;
         }
@@ -265,7 +265,7 @@ public class GameTest {
     public void poundKeepsTheGameAndContinueResumesIt() throws Exception {
         newGame();
         frames(60);
-        int spare = canvas.spare;
+        int trackProgress = canvas.trackProgress;
         canvas.keyPressed(Canvas.KEY_POUND);
         assertEquals(GameBase.FRONT_MENU, canvas.screenState);
         assertEquals(colour("/menu/img0.png"), paint(canvas, canvas.menuLeft + 70, itemY(GameBase.RESTART)));
@@ -275,7 +275,7 @@ public class GameTest {
         waitFor(() -> canvas.screenState == GameBase.GAME);
         assertEquals(GameBase.GAME, canvas.screenState);
         assertFalse(canvas.gameOver);
-        assertEquals(spare, canvas.spare);
+        assertEquals(trackProgress, canvas.trackProgress);
         assertNotSame(task, canvas.gameTask);
     }
 
@@ -314,14 +314,14 @@ public class GameTest {
             press(Canvas.LEFT);
         }
         assertEquals(0, canvas.volume);
-        assertFalse(canvas.soundPlaying);
+        assertFalse(canvas.soundEnabled);
         canvas.playMusic();
         assertTrue(canvas.musicPlayer.getState() != Player.STARTED);
         for (int i = 0; i < 6; i++) {
             press(Canvas.RIGHT);
         }
         assertEquals(5, canvas.volume);
-        assertTrue(canvas.soundPlaying);
+        assertTrue(canvas.soundEnabled);
         assertEquals(colour("/vol1.png"), paint(canvas, 144, 160));
         canvas.playMusic();
         assertEquals(Player.STARTED, startMusic);
@@ -331,12 +331,12 @@ public class GameTest {
     public void interruptionAsksToExitAndStarResumes() throws Exception {
         newGame();
         canvas.hideNotify();
-        assertTrue(canvas.exitGame);
+        assertTrue(canvas.exitPrompt);
         assertEquals(colour("/exit.png"), paint(canvas, 120, 160));
         assertEquals(colour("/yes.png"), pixel(230, 310));
         Object task = canvas.gameTask;
         canvas.keyPressed(Canvas.KEY_STAR);
-        assertFalse(canvas.exitGame || canvas.gameOver);
+        assertFalse(canvas.exitPrompt || canvas.gameOver);
         assertNotSame(task, canvas.gameTask);
     }
 }

@@ -36,7 +36,7 @@ public class SavedStageTest {
         first.exitGame();
 
         TrainCanvas next = GameTest.canvas = GameTest.launch("--rms", "file");
-        assertEquals("[2]", next.pendingEvents.toString());
+        assertEquals("[2]", next.savedLevels.toString());
         assertEquals(GameTest.colour("/menu/img0.png"),
                 GameTest.paint(next, next.menuLeft + 70, GameTest.itemY(GameBase.RESTART)));
         next.pointerPressed(next.menuLeft + 10, GameTest.itemY(GameBase.RESTART));
