@@ -72,7 +72,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        menuSelection = 2;
+        menuSelection = GAME;
         prepareAudio();
         Thread play = new Thread(this);
         play.start();
@@ -504,7 +504,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                             menuSelection = EXIT_SCREEN;
                         }
                     } else {
-                        if (menuSelection < 2) {
+                        if (menuSelection < GAME) {
                             menuSelection = EXIT_SCREEN;
                         }
                     }

@@ -15,7 +15,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class TrainCanvas extends GameBase {
     private EMidlet midlet ;
-    private Font    font   = Font.getFont( 0, Font.STYLE_BOLD, 16 ) ;
+    private Font    font   = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE ) ;
 
     // Game drawing resources
     private Image   trackImage;          // Background track image
@@ -552,8 +552,8 @@ public final class TrainCanvas extends GameBase {
             
                 gameOver = false;
                 stage=1;
-                menuSelection=2;
-                screenState = 9 ;
+                menuSelection=GAME;
+                screenState = FRONT_MENU;
                 this.repaint();
             }
             
@@ -629,7 +629,7 @@ public final class TrainCanvas extends GameBase {
                 releaseSprites();
                 gameOver = false;
                 stage=1;
-                menuSelection=2;
+                menuSelection=GAME;
 
                 try {
                     Thread.sleep(2000);
@@ -637,7 +637,7 @@ public final class TrainCanvas extends GameBase {
                     e.printStackTrace();
                 }
 
-                screenState = 9 ;
+                screenState = FRONT_MENU;
                 this.repaint();
             }
         }
@@ -1044,25 +1044,25 @@ public final class TrainCanvas extends GameBase {
         this.getGraphics();
         
         // menu
-        if( screenState == 9 ) {
+        if( screenState == FRONT_MENU ) {
             
         	// Resume game
                 if( (gameOver || savedLevels.size() > 0) && (x >= menuLeft) && (x < (menuLeft + buttonWidth)) && (y >= menuTop) && (y < (menuTop + menuSpacing)) ) {
-            		menuSelection=1;
+            		menuSelection=RESTART;
             		screenState = menuSelection;
                 }
 
                 // Start new game
             if( x >= menuLeft && (x < menuLeft + buttonWidth) && (y >= menuTop+menuSpacing) && (y < menuTop+(2*menuSpacing)) ) {
-        		menuSelection=2;
+        		menuSelection=GAME;
             } else if( (x >= menuLeft && (x < menuLeft+buttonWidth)) && (y >= menuTop + (2*menuSpacing)) && (y < menuTop + (3*menuSpacing)) ) {
-        		menuSelection=3;
+        		menuSelection=HELP_SCREEN;
             } else if( (x >= menuLeft && (x < menuLeft+buttonWidth)) && (y >= menuTop + (3*menuSpacing)) && (y < menuTop + (4*menuSpacing)) ) {
-        		menuSelection=4;
+        		menuSelection=SOUND_ADJUST;
             } else if( (x >= menuLeft && (x < menuLeft+buttonWidth)) && (y >= menuTop + (4*menuSpacing)) && (y < menuTop + (5*menuSpacing)) ) {
-        		menuSelection=5;
+        		menuSelection=ABOUT_SCREEN;
             } else if( (x >= menuLeft && (x < menuLeft+buttonWidth)) && (y >= menuTop + (5*menuSpacing)) && (y < menuTop + (6*menuSpacing)) ) {
-        		menuSelection=6;
+        		menuSelection=EXIT_SCREEN;
             } else{//no choice
             	menuSelection=0;
             }
@@ -1075,7 +1075,7 @@ public final class TrainCanvas extends GameBase {
             	screenState = menuSelection;
             }
             
-            if( screenState == 2 ){
+            if( screenState == GAME ){
             	timerDelay=0;
 				stage=1;
                 this.releaseMusic();
@@ -1089,7 +1089,7 @@ public final class TrainCanvas extends GameBase {
 			System.out.println("the value of mcount"+menuSelection);
 			this.repaint();
          
-        } else if( screenState == 4 ) {
+        } else if( screenState == SOUND_ADJUST ) {
         	if( x < 40 && (y > (this.getHeight()-leftArrowIcon.getHeight())/2 - touchThreshold) && (y < (this.getHeight()-leftArrowIcon.getHeight())/2 + touchThreshold) ){
         	    this.keyPressed(Canvas.KEY_NUM4);
         	    return;
@@ -1100,12 +1100,12 @@ public final class TrainCanvas extends GameBase {
             	this.keyPressed(Canvas.KEY_NUM5);
             	return;
             }
-        } else if( screenState == 3 || screenState == 5 ) {
+        } else if( screenState == HELP_SCREEN || screenState == ABOUT_SCREEN ) {
             if( x > this.getWidth()-40 && y > this.getHeight()-40) {
             	this.keyPressed(Canvas.KEY_NUM5);
             	return;
             }
-        } else if( screenState == 2 ) {
+        } else if( screenState == GAME ) {
         	if( !gameOver && x < 40 && (y > (this.getHeight()-leftArrowIcon.getHeight())/2 - touchThreshold) && (y < (this.getHeight()-leftArrowIcon.getHeight())/2 + touchThreshold) ){
         		MOVE_LEFT_STEP = 0;
                 MOVE_RIGHT_STEP = 0;
@@ -1173,13 +1173,13 @@ public final class TrainCanvas extends GameBase {
                             this.playMusic();
                         }
 
-            		 	if( screenState == 2 ){
+            		 	if( screenState == GAME ){
             		 		stopTimer();
             		 		gamePaused = false;
             		 		gameOver = true;
             		 		
             		 	}
-                        screenState = 9;
+                        screenState = FRONT_MENU;
                         this.repaint();
                     return;
                    }        		catch( Exception e ) {
