@@ -1,7 +1,6 @@
 import java.util.TimerTask;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -58,8 +57,6 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
     public GameBase() {
         super(false);
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         setFullScreenMode(true);
         screenState = SPLASH_LOGO;
         scoreStore = new SaveStore();
@@ -74,8 +71,7 @@ public abstract class GameBase extends GameCanvas implements Runnable {
         }
         menuSelection = GAME;
         prepareAudio();
-        Thread play = new Thread(this);
-        play.start();
+        new Thread(this).start();
 
     }
 
@@ -173,14 +169,14 @@ public abstract class GameBase extends GameCanvas implements Runnable {
                     if (gameOver || savedLevels.size() > 0) {
                         for (int i = 0; i < menuItems.length; i++) {
                             g.drawImage(
-                                    Image.createImage("/menu/" + "img" + i + ".png"),
+                                    Image.createImage("/menu/img" + i + ".png"),
                                     menuLeft, menuTop + (menuSpacing * i),
                                     Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         for (int i = 1; i < menuItems.length; i++) {
                             g.drawImage(
-                                    Image.createImage("/menu/" + "img" + i + ".png"),
+                                    Image.createImage("/menu/img" + i + ".png"),
                                     menuLeft, menuTop + (menuSpacing * i),
                                     Graphics.TOP | Graphics.LEFT);
                         }
@@ -424,7 +420,6 @@ public abstract class GameBase extends GameCanvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
         try {
             if (exitPrompt) {
                 if ((screenState == GAME) && keyCode == KEY_STAR && gameOver) {
@@ -631,8 +626,6 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     abstract void updateGame();
 
     protected void keyReleased(int keyCode) {
-        int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
         if (screenState == GAME) {
             if (!gameOver) {
                 onKeyUp(keyCode);
@@ -643,8 +636,6 @@ public abstract class GameBase extends GameCanvas implements Runnable {
     abstract void onKeyUp(int keyCode);
 
     protected void keyRepeated(int keyCode) {
-        int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
         if (screenState == GAME) {
             if (!gameOver) {
                 onKeyRepeat(keyCode);

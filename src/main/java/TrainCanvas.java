@@ -66,16 +66,15 @@ public final class TrainCanvas extends GameBase {
 
     private int[] signalXPositions = { 22,  90 , 159 };
 
-    private java.util.Vector tmpImages;// temp storage of images
+    private Vector tmpImages;// temp storage of images
     
     private int buttonWidth=142;
     private int  MOVE_LEFT_STEP = 0;
     private int  MOVE_RIGHT_STEP = 0;
-    private java.util.Random rand;
-    private javax.microedition.lcdui.game.LayerManager GameLayerManager;
+    private Random rand;
+    private LayerManager GameLayerManager;
     
     public TrainCanvas(EMidlet mMidlet) {
-        Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
         super.leftTapped = false;
         super.rightTapped = false;
         MOVE_LEFT_STEP = 0;
@@ -111,16 +110,11 @@ public final class TrainCanvas extends GameBase {
              turn2Image 		= Image.createImage("/turn2.png");
              signalImage 		= Image.createImage("/signal.png");
              redImage 			= Image.createImage("/red.png");
-            Image.createImage("/vol0.png");
-            Image.createImage("/vol1.png");
             rainImage 			= Image.createImage("/rain.png");
             flyoverImage 		= Image.createImage("/flyover.png");
             fogImage 			= Image.createImage("/fog.png");
-            Image.createImage("/up.png");
              leftArrowIcon 			= Image.createImage("/left.png");
              rightArrowIcon 			= Image.createImage("/right.png");
-            Image.createImage("/down.png");
-            Image.createImage("/enter.png");
              pauseIcon 			= Image.createImage("/pause1.png");
              backIcon 			= Image.createImage("/menu1.png");
             System.out.println("Load imagessssssssssssssssssss");
@@ -971,7 +965,7 @@ public final class TrainCanvas extends GameBase {
      */
     private static void sleepFrame( int delay ) {
         try {
-            Thread.sleep( 20 );
+            Thread.sleep( delay );
         } catch( InterruptedException ie ) {
             ie.printStackTrace();
         }
@@ -981,16 +975,12 @@ public final class TrainCanvas extends GameBase {
      * Key repeat events trigger no game action.
      */
     public final void onKeyRepeat( int keyCode) {
-          getGameAction( keyCode );
-          this.getGraphics();
        }
     
     /**
      * Key release events trigger no game action.
      */
     public final void onKeyUp( int keyCode) {
-          getGameAction( keyCode );
-          this.getGraphics();
        }
     
 
@@ -1010,15 +1000,12 @@ public final class TrainCanvas extends GameBase {
         
         if( stage > 1 ){
 	        super.scoreStore.open("chnexp");//open record store
-	        String tmpStr = String.valueOf( stage );
-	        SaveStore tmpStore = super.scoreStore;
 	    	System.out.println( " write records " );
 	    	
-	    	byte[] storeData;
-	    	storeData = tmpStr.getBytes();
+	    	byte[] storeData = String.valueOf( stage ).getBytes();
 	    	try{
-	    		tmpStore.recordStore.addRecord( storeData, 0, storeData.length );
-	    	    System.out.println( "no of records***********************" + tmpStore.recordStore.getNumRecords() );
+	    		super.scoreStore.recordStore.addRecord( storeData, 0, storeData.length );
+	    	    System.out.println( "no of records***********************" + super.scoreStore.recordStore.getNumRecords() );
 	    	}catch( Exception e ){
 	    		e.printStackTrace();
 	    	}
@@ -1041,8 +1028,6 @@ public final class TrainCanvas extends GameBase {
      * Converts touch coordinates to appropriate game actions.
      */
     protected final void pointerPressed( int x, int y ) {
-        this.getGraphics();
-        
         // menu
         if( screenState == FRONT_MENU ) {
             
@@ -1067,10 +1052,6 @@ public final class TrainCanvas extends GameBase {
             	menuSelection=0;
             }
             
-            if( menuSelection > 0 ){
-            	screenState = menuSelection;
-            }
-             
             if( menuSelection > 0 ){
             	screenState = menuSelection;
             }
